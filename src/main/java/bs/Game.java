@@ -82,6 +82,7 @@ public class Game {
         }
         
         //Action based of map
+        if(p.main) //only the main player asks the server for the item
         switch(map[x][y]){
             case "cb":
                 getObject(0); //0 = type of classic_bomb
@@ -122,6 +123,7 @@ public class Game {
         
         //Update the position
         p.setDir(dir);
+        if(map[p.getX()][p.getY()].equals(""+p.getId())) //a bomb dropped here stays
         map[p.getX()][p.getY()] = "_";
         map[x][y] = ""+p.getId();
         p.setX(x);p.setY(y);
