@@ -1,5 +1,7 @@
 package solmero;
 
+import java.util.concurrent.CountDownLatch;
+
 import bs.Game;
 import solmero.handler.HandlerAttackAffect;
 import solmero.handler.HandlerAttackBomb;
@@ -30,14 +32,17 @@ public class BomberStudent {
      *
      * @param args le nom de la partie a rejoindre (ou a créer sur map1)
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
+        CountDownLatch shown = new CountDownLatch(1);
         Platform.startup(() -> {
             window = new WebFx();
             WebFxConfig.getInstance().setUpWebFx(window);
             window.addEventHandler(KeyEvent.KEY_PRESSED, KeyHandler::manage);
             window.setOnCloseRequest(e -> new Thread(BomberStudent::end).start());
             window.show();
+            shown.countDown();
         });
+        shown.await();
         bsc = new BomberStudentClient();
         bsc.addHandler("player/position/update", new HandlerPlayerMove());
         bsc.addHandler("attack/newbomb", new HandlerAttackBomb());
