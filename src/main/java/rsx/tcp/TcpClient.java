@@ -23,19 +23,12 @@ public class TcpClient {
     }
 
     /**
-     * Permet de fixer le temps d'attente maximal d'une reception
+     * Permet de fixer le temps d'attente maximal d'une reception (avant connect())
      *
      * @param seconds le temps en secondes (0 = attente infinie)
      */
     public void timeout(int seconds) {
         this.timeout = seconds * 1000;
-        if (socket != null) {
-            try {
-                socket.setSoTimeout(this.timeout);
-            } catch (IOException ex) {
-                System.err.println("Impossible de modifier le timeout : " + ex.getMessage());
-            }
-        }
     }
 
     /**
