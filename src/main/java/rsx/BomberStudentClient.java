@@ -130,8 +130,7 @@ public class BomberStudentClient {
      * @return la reponse du serveur sur un JSONObject
      */
     public JSONObject receive() {
-        String msg = "";
-        msg = this.socket.receive();
+        String msg = this.socket.receive();
         JSONObject response = null;
         try {
             response = new JSONObject(msg);
