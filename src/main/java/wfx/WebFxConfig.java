@@ -97,7 +97,7 @@ public class WebFxConfig {
 		}
 		if (this.json.has("defaultHtml")) {
 			JSONObject defaultHtml = this.json.getJSONObject("defaultHtml");
-			if (defaultHtml.getBoolean("file") == true) {
+			if (defaultHtml.getBoolean("file")) {
 				webFx.setHtmlFile(defaultHtml.getString("html"));
 			} else {
 				webFx.setHtml(defaultHtml.getString("html"));
