@@ -51,9 +51,9 @@ public class Game {
         map[p.getX()][p.getY()] = ""+id;
     }
     
-    public boolean move(int player, int dir)
+    public boolean move(int id, int dir)
     {
-        Player p = this.player.get(player);
+        Player p = this.player.get(id);
         if(p==null)
             return false;
         
@@ -457,8 +457,8 @@ public class Game {
         }
     }
 
-    public Player getPlayer(int index) {
-        return player.get(index);
+    public Player getPlayer(int id) {
+        return player.get(id);
     }
 
     public int getMainPlayerId() {
