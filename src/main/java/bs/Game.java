@@ -495,10 +495,8 @@ public class Game {
         if(pos==coord.length())
             return null;
             
-        String substr1 = coord.substring(0, pos);
-        String substr2 = coord.substring(pos+1);
-        res[0] = Integer.parseInt(substr1);
-        res[1] = Integer.parseInt(substr2);
+        res[0] = Integer.parseInt(coord.substring(0, pos));
+        res[1] = Integer.parseInt(coord.substring(pos+1));
         
         return res;
     }
